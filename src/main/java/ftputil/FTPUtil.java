@@ -1,0 +1,141 @@
+package ftputil;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.SocketTimeoutException;
+
+import sun.net.ftp.FtpClient;
+
+public class FTPUtil {
+
+    static final int OK = 1;
+    static final int CONNECTION_ERROR = 2;
+    static final int LOGIN_ERROR = 3;
+    static final int DOWNLOAD_ERROR = 4;
+    static final int DIRECTORY_ERROR = 5;
+    static final int DISCONNECTION_ERROR = 6;
+
+    static final int TIMEOUT_ERROR = 7;
+
+    /**
+     * Each failing step overwrites this before rethrowing, so the is...Error checks report only
+     * the most recent failure.
+     */
+    private int state;
+
+    public FtpClient client = new FtpClient();
+    private String server, port, username, password;
+
+    private String serverMessage, codeMessage;
+
+    public FTPUtil(String server, String port, String username, String password) {
+        this.server = server;
+        this.port = port;
+        this.username = username;
+        this.password = password;
+    }
+
+    public void connect() throws Exception {
+        try {
+            client.setReadTimeout(7000); // SO_TIMEOUT time in millisecond
+            // A non-numeric port throws NumberFormatException here, which is recorded as
+            // CONNECTION_ERROR.
+            client.openServer(server, Integer.parseInt(port));
+        } catch (java.net.SocketTimeoutException ex) {
+            state = TIMEOUT_ERROR;
+            throw ex;
+        } catch (Exception ex) {
+            state = CONNECTION_ERROR;
+            throw ex;
+        }
+    }
+
+    public void login() throws Exception {
+        try {
+            client.login(username, password);
+        } catch (Exception ex) {
+            state = LOGIN_ERROR;
+            throw ex;
+        }
+    }
+
+    public void disconnect() throws Exception {
+        try {
+            client.closeServer();
+        } catch (Exception ex) {
+            state = DISCONNECTION_ERROR;
+            throw ex;
+        }
+    }
+
+    public void directory(String path) throws Exception {
+        try {
+            client.cd(path);
+        } catch (Exception ex) {
+            state = DIRECTORY_ERROR;
+            throw ex;
+        }
+    }
+
+    public void download(String filenameToDownload, File file) throws Exception {
+        byte[] buffer = new byte[1024];
+        // The local file is created or truncated before the remote fetch, so a DOWNLOAD_ERROR can
+        // leave an empty file behind.
+        FileOutputStream fos = new FileOutputStream(file);
+        InputStream is = null;
+        try {
+            is = client.get(filenameToDownload);
+        } catch (Exception ex) {
+            state = DOWNLOAD_ERROR;
+            throw ex;
+        }
+        int bytes;
+        // read returns -1 at end of stream; only the bytes actually read are written, so a short
+        // final read adds no stale buffer data.
+        while ((bytes = is.read(buffer)) >= 0) {
+            fos.write(buffer, 0, bytes);
+        }
+        fos.close();
+        is.close();
+    }
+
+    // rispo server
+    public String getServerMessage() {
+        return serverMessage;
+    }
+
+    // codice
+    public String getCodeMessage() {
+        return codeMessage;
+    }
+
+    // tutto okai
+    public boolean isOk() {
+        return (state == OK) ? true : false;
+    }
+
+    public boolean isConnectionError() {
+        return (state == CONNECTION_ERROR) ? true : false;
+    }
+
+    public boolean isLoginError() {
+        return (state == LOGIN_ERROR) ? true : false;
+    }
+
+    public boolean isDirectoryError() {
+        return (state == DIRECTORY_ERROR) ? true : false;
+    }
+
+    public boolean isDownloadError() {
+        return (state == DOWNLOAD_ERROR) ? true : false;
+    }
+
+    public boolean isDisconnectionError() {
+        return (state == DISCONNECTION_ERROR) ? true : false;
+    }
+
+    public boolean isTimeOutError() {
+        return (state == TIMEOUT_ERROR) ? true : false;
+    }
+}
