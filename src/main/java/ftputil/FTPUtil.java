@@ -24,7 +24,7 @@ public class FTPUtil {
      */
     private int state;
 
-    public FtpClient client = new FtpClient();
+    public FtpClient client = FtpClient.create();
     private String server, port, username, password;
 
     private String serverMessage, codeMessage;
@@ -41,7 +41,7 @@ public class FTPUtil {
             client.setReadTimeout(7000); // SO_TIMEOUT time in millisecond
             // A non-numeric port throws NumberFormatException here, which is recorded as
             // CONNECTION_ERROR.
-            client.openServer(server, Integer.parseInt(port));
+            client.connect(new java.net.InetSocketAddress(server, Integer.parseInt(port)));
         } catch (java.net.SocketTimeoutException ex) {
             state = TIMEOUT_ERROR;
             throw ex;
@@ -53,7 +53,7 @@ public class FTPUtil {
 
     public void login() throws Exception {
         try {
-            client.login(username, password);
+            client.login(username, password.toCharArray());
         } catch (Exception ex) {
             state = LOGIN_ERROR;
             throw ex;
@@ -62,7 +62,7 @@ public class FTPUtil {
 
     public void disconnect() throws Exception {
         try {
-            client.closeServer();
+            client.close();
         } catch (Exception ex) {
             state = DISCONNECTION_ERROR;
             throw ex;
@@ -71,7 +71,7 @@ public class FTPUtil {
 
     public void directory(String path) throws Exception {
         try {
-            client.cd(path);
+            client.changeDirectory(path);
         } catch (Exception ex) {
             state = DIRECTORY_ERROR;
             throw ex;
@@ -85,7 +85,7 @@ public class FTPUtil {
         FileOutputStream fos = new FileOutputStream(file);
         InputStream is = null;
         try {
-            is = client.get(filenameToDownload);
+            is = client.getFileStream(filenameToDownload);
         } catch (Exception ex) {
             state = DOWNLOAD_ERROR;
             throw ex;
