@@ -80,16 +80,15 @@ public class FTPUtil {
 
     public void download(String filenameToDownload, File file) throws Exception {
         byte[] buffer = new byte[1024];
-        // The local file is created or truncated before the remote fetch, so a DOWNLOAD_ERROR can
-        // leave an empty file behind.
-        FileOutputStream fos = new FileOutputStream(file);
         InputStream is = null;
         try {
+            client.setBinaryType();
             is = client.getFileStream(filenameToDownload);
         } catch (Exception ex) {
             state = DOWNLOAD_ERROR;
             throw ex;
         }
+        FileOutputStream fos = new FileOutputStream(file);
         int bytes;
         // read returns -1 at end of stream; only the bytes actually read are written, so a short
         // final read adds no stale buffer data.

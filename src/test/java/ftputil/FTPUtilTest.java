@@ -14,11 +14,15 @@ public class FTPUtilTest {
 
     private FakeFtpServer server = new FakeFtpServer();
     private File local;
+    private byte[] all = new byte[256];
 
     @Before
     public void start() throws Exception {
+        for (int i = 0; i < 256; i++) all[i] = (byte) i;
         UnixFakeFileSystem fs = new UnixFakeFileSystem();
-        fs.add(new FileEntry("/data/file", "remote"));
+        FileEntry file = new FileEntry("/data/file");
+        file.setContents(all);
+        fs.add(file);
         server.setFileSystem(fs);
         server.addUserAccount(new UserAccount("user", "secret", "/"));
         server.setServerControlPort(0);
@@ -44,7 +48,7 @@ public class FTPUtilTest {
         ftp.directory("/data");
         ftp.download("file", local);
         ftp.disconnect();
-        assertEquals("remote", Files.readString(local.toPath()));
+        assertArrayEquals(all, Files.readAllBytes(local.toPath()));
     }
 
     @Test
@@ -74,7 +78,9 @@ public class FTPUtilTest {
         ftp.login();
         assertThrows(Exception.class, () -> ftp.directory("/missing"));
         assertTrue(ftp.isDirectoryError());
+        Files.write(local.toPath(), all);
         assertThrows(Exception.class, () -> ftp.download("missing", local));
         assertTrue(ftp.isDownloadError());
+        assertArrayEquals(all, Files.readAllBytes(local.toPath()));
     }
 }
