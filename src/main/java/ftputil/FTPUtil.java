@@ -22,7 +22,7 @@ public class FTPUtil {
      * Each failing step overwrites this before rethrowing, so the is...Error checks report only
      * the most recent failure.
      */
-    private int state;
+    private int state = OK;
 
     public FtpClient client = FtpClient.create();
     private String server, port, username, password;
@@ -48,6 +48,8 @@ public class FTPUtil {
         } catch (Exception ex) {
             state = CONNECTION_ERROR;
             throw ex;
+        } finally {
+            keepReply();
         }
     }
 
@@ -57,6 +59,8 @@ public class FTPUtil {
         } catch (Exception ex) {
             state = LOGIN_ERROR;
             throw ex;
+        } finally {
+            keepReply();
         }
     }
 
@@ -75,6 +79,8 @@ public class FTPUtil {
         } catch (Exception ex) {
             state = DIRECTORY_ERROR;
             throw ex;
+        } finally {
+            keepReply();
         }
     }
 
@@ -87,6 +93,8 @@ public class FTPUtil {
         } catch (Exception ex) {
             state = DOWNLOAD_ERROR;
             throw ex;
+        } finally {
+            keepReply();
         }
         FileOutputStream fos = new FileOutputStream(file);
         int bytes;
@@ -97,6 +105,11 @@ public class FTPUtil {
         }
         fos.close();
         is.close();
+    }
+
+    private void keepReply() {
+        serverMessage = client.getLastResponseString();
+        codeMessage = client.getLastReplyCode() == null ? null : "" + client.getLastReplyCode().getValue();
     }
 
     // rispo server

@@ -48,6 +48,7 @@ public class FTPUtilTest {
         ftp.directory("/data");
         ftp.download("file", local);
         ftp.disconnect();
+        assertTrue(ftp.isOk());
         assertArrayEquals(all, Files.readAllBytes(local.toPath()));
     }
 
@@ -69,7 +70,9 @@ public class FTPUtilTest {
     public void loginError() throws Exception {
         FTPUtil ftp = connected("wrong");
         assertThrows(Exception.class, ftp::login);
-        assertTrue(ftp.isLoginError());
+        assertTrue(ftp.isLoginError() && !ftp.isOk());
+        assertTrue(ftp.getServerMessage().startsWith("530"));
+        assertEquals("530", ftp.getCodeMessage());
     }
 
     @Test
