@@ -96,15 +96,24 @@ public class FTPUtil {
         } finally {
             keepReply();
         }
-        FileOutputStream fos = new FileOutputStream(file);
-        int bytes;
-        // read returns -1 at end of stream; only the bytes actually read are written, so a short
-        // final read adds no stale buffer data.
-        while ((bytes = is.read(buffer)) >= 0) {
-            fos.write(buffer, 0, bytes);
+        FileOutputStream fos = null;
+        try {
+            fos = new FileOutputStream(file);
+            int bytes;
+            // read returns -1 at end of stream; only the bytes actually read are written, so a short
+            // final read adds no stale buffer data.
+            while ((bytes = is.read(buffer)) >= 0) {
+                fos.write(buffer, 0, bytes);
+            }
+        } catch (Exception ex) {
+            state = DOWNLOAD_ERROR;
+            throw ex;
+        } finally {
+            if (fos != null) {
+                fos.close();
+            }
+            is.close();
         }
-        fos.close();
-        is.close();
     }
 
     private void keepReply() {

@@ -79,6 +79,8 @@ public class FTPUtilTest {
     public void directoryAndDownloadErrors() throws Exception {
         FTPUtil ftp = connected("secret");
         ftp.login();
+        assertThrows(Exception.class, () -> ftp.download("/data/file", new File(local, "x")));
+        assertTrue(ftp.isDownloadError());
         assertThrows(Exception.class, () -> ftp.directory("/missing"));
         assertTrue(ftp.isDirectoryError());
         Files.write(local.toPath(), all);
