@@ -3,6 +3,7 @@ package ftputil;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.net.InetSocketAddress;
 import java.net.SocketTimeoutException;
 
 import sun.net.ftp.FtpClient;
@@ -41,8 +42,8 @@ public class FTPUtil {
             client.setReadTimeout(7000); // SO_TIMEOUT time in millisecond
             // A non-numeric port throws NumberFormatException here, which is recorded as
             // CONNECTION_ERROR.
-            client.connect(new java.net.InetSocketAddress(server, Integer.parseInt(port)));
-        } catch (java.net.SocketTimeoutException ex) {
+            client.connect(new InetSocketAddress(server, Integer.parseInt(port)));
+        } catch (SocketTimeoutException ex) {
             state = TIMEOUT_ERROR;
             throw ex;
         } catch (Exception ex) {
